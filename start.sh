@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric (the Android host here): launcher -> intro -> main screen and
+# its tabs, saving a PNG of each screen under target/screens/.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ls target/screens
