@@ -70,7 +70,7 @@ public class PelteraData {
         pelteraMap = new HashMap<>();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (!folderPath.exists()) {
-                folderPath.mkdir();
+                folderPath.mkdirs();
             }
             pelteraDataFile = new File(folderPath, "." + file + ".den");
             getDataFile();
