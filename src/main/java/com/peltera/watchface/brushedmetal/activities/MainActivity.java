@@ -29,6 +29,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
 import com.peltera.watchface.brushedmetal.R;
+import com.peltera.watchface.brushedmetal.billing.IabHelper;
+import com.peltera.watchface.brushedmetal.billing.IabResult;
+import com.peltera.watchface.brushedmetal.billing.Inventory;
+import com.peltera.watchface.brushedmetal.billing.Purchase;
 import com.peltera.watchface.brushedmetal.data.WatchFace;
 import com.peltera.watchface.brushedmetal.fragments.NewsFragment;
 import com.peltera.watchface.brushedmetal.fragments.OtherWatchFacesFragment;
@@ -37,6 +41,7 @@ import com.peltera.watchface.brushedmetal.receivers.NewsAlarmReceiver;
 import com.peltera.watchface.brushedmetal.services.StepService;
 import com.peltera.watchface.brushedmetal.services.UpdateWidgetsService;
 import com.peltera.watchface.brushedmetal.utils.Fab;
+import com.peltera.watchface.brushedmetal.utils.PelteraData;
 import com.peltera.watchface.brushedmetal.watchface.DrawWatchFace;
 
 /**
@@ -51,6 +56,11 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
     private static MainActivity instance;
     private static SettingsFragment settingsFragment;
     private static Fab fab;
+    private static boolean premiumVersion = false;
+
+    private static final int PURCHASE_REQUEST_CODE = 10001;
+    private final String premiumVersionSku = "premium_version";
+    private IabHelper iabHelper;
 
     private NewsFragment newsFragment;
     private OtherWatchFacesFragment otherWatchFacesFragment;
@@ -67,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
     }
 
     public static boolean isPremiumVersion() {
-        return false;
+        return premiumVersion;
     }
 
     public static void reloadFragments() {
@@ -82,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
         setContentView(R.layout.activity_main);
         instance = this;
         sharedPrefs = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        setupBilling();
 
         fab = (Fab) findViewById(R.id.sync_button);
         viewPager = (ViewPager) findViewById(R.id.main_viewPager);
@@ -121,7 +132,18 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        if (iabHelper != null) {
+            iabHelper.dispose();
+            iabHelper = null;
+        }
         if (instance == this) {
             instance = null;
             settingsFragment = null;
@@ -227,6 +249,7 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
                 selectFitAccount();
                 break;
             case "purchasePremium":
+                iabHelper.launchPurchaseFlow(this, premiumVersionSku, PURCHASE_REQUEST_CODE, purchaseFinishedListener, "");
                 break;
             case "StartNewsAlarm":
                 startNewsAlarm();
@@ -236,6 +259,58 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Premium is held when the rewards app's record (PelteraData) or the billing inventory has the
+     * purchase.
+     */
+    private void setupBilling() {
+        premiumVersion = new PelteraData(getApplicationContext(), "data", "YOUR_DATA_KEY")
+                .containsPremiumWatchFace(getPackageName());
+        iabHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+        iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            @Override
+            public void onIabSetupFinished(IabResult result) {
+                if (!result.isSuccess()) {
+                    Log.d(TAG, "Problem setting up In-app Billing: " + result);
+                    return;
+                }
+                if (iabHelper != null && iabHelper.isSetupDone() && !iabHelper.isAsyncInProgress()) {
+                    iabHelper.queryInventoryAsync(gotInventoryListener);
+                }
+            }
+        });
+    }
+
+    private final IabHelper.QueryInventoryFinishedListener gotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+        @Override
+        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+            if (result.isFailure()) {
+                Log.d(TAG, "Failed to query inventory: " + result);
+            } else if (inventory.hasPurchase(premiumVersionSku)) {
+                unlockPremium();
+            }
+        }
+    };
+
+    private final IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
+        @Override
+        public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+            if (result.isFailure()) {
+                Log.d(TAG, "Error purchasing: " + result);
+            } else if (premiumVersionSku.equals(purchase.getSku())) {
+                unlockPremium();
+            }
+        }
+    };
+
+    private void unlockPremium() {
+        premiumVersion = true;
+        if (settingsFragment != null) {
+            settingsFragment.setPremiumVersion(true);
+            settingsFragment.setPremiumOptions(true);
         }
     }
 
