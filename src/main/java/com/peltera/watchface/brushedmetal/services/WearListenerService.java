@@ -316,10 +316,10 @@ public class WearListenerService extends WearableListenerService implements
                         }
                     }
                 }
-                dataEvents.release();
 
                 Log.d(TAG, "isWatchfaceActive: " + sharedPrefs.getBoolean("isWatchfaceActive", false));
             }
+            dataEvents.release();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
