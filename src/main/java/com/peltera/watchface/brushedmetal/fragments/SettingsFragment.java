@@ -1711,6 +1711,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         isFarenheitRadio = sharedPrefs.getBoolean("isFarenheitRadio", false);
         isRomanRadio = sharedPrefs.getBoolean("isRomanRadio", true);
         isInteractiveOptionsSwitch = sharedPrefs.getBoolean("isInteractiveOptionsSwitch", true);
+        isUnreadNotificationsSwitch = sharedPrefs.getBoolean("isUnreadNotificationsSwitch", true);
 
         isBackgroundSwitch = sharedPrefs.getBoolean("isBackgroundSwitch", false);
         isBackground1Switch = sharedPrefs.getBoolean("isBackground1Switch", false);
@@ -1879,7 +1880,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 interactiveOptionsSwitch.setChecked(isInteractiveOptionsSwitch);
                 interactiveOptionsTextView.setTextAppearance(getContext(), R.style.PlainText);
                 unreadNotificationsSwitch.setEnabled(true);
-                unreadNotificationsSwitch.setChecked(isInteractiveOptionsSwitch);
+                unreadNotificationsSwitch.setChecked(isUnreadNotificationsSwitch);
                 unreadNotificationsTextView.setTextAppearance(getContext(), R.style.PlainText);
                 animateSwitch.setEnabled(true);
                 animateTextView.setTextAppearance(getContext(), R.style.PlainText);
@@ -3567,7 +3568,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
         String[] faceName = "BrushedMetal_Prefs".split("_");
 
-        themesFilePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "PelteRa/WatchFaces/Color Themes");
+        themesFilePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "ExampleMaker/WatchFaces/Color Themes");
 
         // The directory tree is created on first use so that the later FileWriter has a parent
         // folder to write into.
@@ -3575,7 +3576,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             themesFilePath.mkdirs();
         }
 
-        // faceName[0] is "BrushedMetal", so themes are stored in "PelteRa/WatchFaces/Color
+        // faceName[0] is "BrushedMetal", so themes are stored in "ExampleMaker/WatchFaces/Color
         // Themes/BrushedMetal.thm" on external storage.
         colorThemes = new File(themesFilePath + "/" + faceName[0]  + ".thm");
     }
