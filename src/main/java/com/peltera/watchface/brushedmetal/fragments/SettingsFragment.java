@@ -1377,9 +1377,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         text2ColorImageButton.setOnClickListener(this);
         text2ColorImageButton.setHapticFeedbackEnabled(true);
         text2ColorImageButton.setOnTouchListener(new HapticListner());
-        // This button reads text1ColorPicker with text1ColorPicker as its default, so it shows the
-        // same stored colour as the text 1 button.
-        text2ColorImageButton.setColorFilter(sharedPrefs.getInt("text1ColorPicker", text1ColorPicker));
+        text2ColorImageButton.setColorFilter(sharedPrefs.getInt("text2ColorPicker", text2ColorPicker));
 
         // color theme
         themeLayout = (LinearLayout) rootview.findViewById(R.id.colorTheme_linearLayout);
