@@ -168,9 +168,6 @@ public class NewsFragment extends Fragment {
                 listView.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
                 mainLinearLayout.setVisibility(View.VISIBLE);
-
-                // Both branches pass the list to NewsNotification, including when it is empty.
-                new NewsNotification(getContext(), newsUpdateArrayList, false);
             } else {
                 Log.d(TAG, "No New Info");
                 if (noNewsTextView != null) {
@@ -184,8 +181,6 @@ public class NewsFragment extends Fragment {
                 listView.setVisibility(View.GONE);
                 loadingPanel.setVisibility(View.GONE);
                 mainLinearLayout.setVisibility(View.VISIBLE);
-
-                new NewsNotification(getContext(), newsUpdateArrayList, false);
             }
         }
     }
