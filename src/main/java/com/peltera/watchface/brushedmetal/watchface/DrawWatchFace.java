@@ -1345,7 +1345,7 @@ public class DrawWatchFace implements
         // Without storage permission no file is read and null is returned.
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "ExampleDev/WatchFaces/icons");
+            File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "ExampleMaker/WatchFaces/icons");
             // Splitting gives "BrushedMetal" as the file name prefix.
             String[] faceName = "BrushedMetal_Prefs".split("_");
             File fileName = null;
