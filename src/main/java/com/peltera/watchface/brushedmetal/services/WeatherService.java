@@ -257,9 +257,9 @@ public class WeatherService extends Service implements
     private void searchByGPS() {
         if(sharedPrefs.getBoolean("isWeatherSwitch", false)) {
             Log.d(TAG, "searchByGPS()");
-            // Yahoo results are requested in Celsius and without icon downloads.
+            // Yahoo results are requested in Fahrenheit and without icon downloads.
             mYahooWeather.setNeedDownloadIcons(false);
-            mYahooWeather.setUnit(YahooWeather.UNIT.CELSIUS);
+            mYahooWeather.setUnit(YahooWeather.UNIT.FAHRENHEIT);
             mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.GPS);
             mYahooWeather.queryYahooWeatherByGPS(getApplicationContext(), this);
         }
@@ -270,7 +270,7 @@ public class WeatherService extends Service implements
 
     private void searchByPlaceName(String location) {
         mYahooWeather.setNeedDownloadIcons(false);
-        mYahooWeather.setUnit(YahooWeather.UNIT.CELSIUS);
+        mYahooWeather.setUnit(YahooWeather.UNIT.FAHRENHEIT);
         mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.PLACE_NAME);
         mYahooWeather.queryYahooWeatherByPlaceName(getApplicationContext(), location, this);
     }
