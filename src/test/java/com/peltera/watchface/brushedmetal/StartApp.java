@@ -2,15 +2,16 @@ package com.peltera.watchface.brushedmetal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.peltera.watchface.brushedmetal.activities.Intro;
+import com.peltera.watchface.brushedmetal.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ import java.io.IOException;
 
 /**
  * The start command (see README.md): runs the app in Robolectric as a user would, from the
- * launcher through the intro into the main screen and its tabs, and saves a PNG of each screen
- * under target/screens/.
+ * launcher through the intro into the main screen and its tabs, with the stand-in server serving
+ * stubs/data, and saves a PNG of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,34 +37,44 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Intro intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
-        ViewPager pager = (ViewPager) intro.findViewById(R.id.intro_viewPager);
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            settle(1000);
-            screenshot(intro, "intro-" + (page + 1));
-            intro.findViewById(R.id.intro_next_button).performClick();
+        Process server = TestSupport.startServer(new File("stubs/data"));
+        try {
+            // The user allows what the app asks for.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Intro intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
+            ViewPager pager = (ViewPager) intro.findViewById(R.id.intro_viewPager);
+            for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+                TestSupport.settle(500);
+                screenshot(intro, "intro-" + (page + 1));
+                intro.findViewById(R.id.intro_next_button).performClick();
+            }
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(intro).getNextStartedActivity()).setup().get();
+            ViewPager tabs = (ViewPager) main.findViewById(R.id.main_viewPager);
+            String[] names = {"settings", "news", "other-watch-faces"};
+            for (int tab = 0; tab < names.length; tab++) {
+                tabs.setCurrentItem(tab);
+                TestSupport.settle(3000);
+                screenshot(main, "main-" + names[tab]);
+            }
+            MainActivity.getSettingsFragment().getDrawWatchFace().endWatchRefresh();
+        } finally {
+            server.destroy();
         }
     }
 
-    /** Lets the main looper run for a while, as the app's timers and downloads expect. */
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    static void screenshot(Activity activity, String name) throws IOException {
+    private static void screenshot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         SCREENS.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"));
+        File file = new File(SCREENS, name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("Screen: " + new File(SCREENS, name + ".png"));
+        System.out.println("Screen: " + file);
     }
 }

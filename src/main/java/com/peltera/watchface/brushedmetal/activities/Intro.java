@@ -1,5 +1,6 @@
 package com.peltera.watchface.brushedmetal.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -54,6 +55,9 @@ public class Intro extends AppCompatActivity {
             public void onClick(View v) {
                 if (viewPager.getCurrentItem() < pages.length - 1) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                } else {
+                    startActivity(new Intent(Intro.this, MainActivity.class));
+                    finish();
                 }
             }
         });
