@@ -168,6 +168,8 @@ public class NewsFragment extends Fragment {
                 listView.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
                 mainLinearLayout.setVisibility(View.VISIBLE);
+
+                new NewsNotification(getContext(), newsUpdateArrayList, false);
             } else {
                 Log.d(TAG, "No New Info");
                 if (noNewsTextView != null) {
