@@ -175,7 +175,8 @@ public class StubServer implements HttpHandler {
         if (placeQuery.find()) {
             for (int i = 0; i < places.size(); i++) {
                 String[] place = places.get(i);
-                if (place[0].equalsIgnoreCase(placeQuery.group(1).trim())) {
+                // A place is asked for by its name, alone or followed by ",region,country" as the app stores it.
+                if (place[0].equalsIgnoreCase(placeQuery.group(1).split(",")[0].trim())) {
                     return send(exchange, 200, "text/xml; charset=utf-8", head + "1\"><results><place><woeid>" + (i + 1)
                             + "</woeid><name>" + xml(place[0]) + "</name><country>" + xml(place[5])
                             + "</country></place></results></query>\n");
