@@ -317,14 +317,14 @@ public class DrawWatchFaceTest {
         icon.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         // As WearListenerService.saveCompData stores a small image with no range.
-        prefs.edit().putBoolean("isThirdPartyCompStep", true)
+        // The hands are left out, so none crosses the complication whatever the time.
+        prefs.edit().putBoolean("isAnalogSwitch", false).putBoolean("isThirdPartyCompStep", true)
                 .putString("COMPLICATION_STEP_DATA", "true_TYPE-SMALL-IMAGE_-_-1.0_-1.0_-1.0_false").commit();
 
         final ImageView preview = new ImageView(app);
         final DrawWatchFace face = new DrawWatchFace(app, preview, false, FACE);
         face.createWatch();
         try {
-            // The first frames draw every hand, the second hand included.
             assertTrue(TestSupport.waitFor(20000, new TestSupport.Condition() {
                 @Override
                 public boolean holds() {
@@ -338,6 +338,12 @@ public class DrawWatchFaceTest {
             shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertNotEquals(GREEN, drawn.getPixel((int) face.stepCenterX, (int) face.stepCenterY));
+
+            // With the hands on, the next frames draw each of them, the second hand included.
+            int bareCentre = drawn.getPixel(FACE / 2, FACE / 2);
+            prefs.edit().putBoolean("isAnalogSwitch", true).commit();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNotEquals(bareCentre, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(FACE / 2, FACE / 2));
         } finally {
             face.endWatchRefresh();
         }
