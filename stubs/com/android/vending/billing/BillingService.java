@@ -5,7 +5,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -15,8 +14,9 @@ import java.util.List;
  * Stand-in for Google Play's in-app billing service (IInAppBillingService, served by the Play
  * Store app on a device, which can't be had here) and for Play's purchase screen.
  * It answers that billing is supported and that nothing was bought, and every purchase ends
- * unpaid: the purchase screen comes back cancelled by the user. Only test code may record a
- * purchase, with recordPurchase(); the app's code never calls it. Only in-app items are known.
+ * unpaid: the purchase screen comes back cancelled by the user. Nothing here records a purchase:
+ * only test code (OwnedPurchases, under src/test) adds to the list of owned purchases. Only in-app
+ * items are known.
  */
 public class BillingService {
 
@@ -24,7 +24,7 @@ public class BillingService {
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
     // Purchase data, as Play hands it over, of the purchases recorded by tests.
-    private static final List<JSONObject> purchases = new ArrayList<>();
+    static final List<JSONObject> purchases = new ArrayList<>();
 
     public int isBillingSupported(String packageName, String type) {
         return BILLING_RESPONSE_RESULT_OK;
@@ -60,33 +60,5 @@ public class BillingService {
         Intent data = new Intent();
         data.putExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_USER_CANCELED);
         return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, data);
-    }
-
-    /**
-     * For tests only: records that the app packageName owns sku.
-     */
-    public static void recordPurchase(String packageName, String sku, String orderId, long purchaseTime) {
-        try {
-            JSONObject purchase = new JSONObject();
-            purchase.put("orderId", orderId);
-            purchase.put("packageName", packageName);
-            purchase.put("productId", sku);
-            purchase.put("purchaseTime", purchaseTime);
-            purchase.put("purchaseState", 0);
-            synchronized (purchases) {
-                purchases.add(purchase);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    /**
-     * For tests only: forgets every recorded purchase.
-     */
-    public static void clearPurchases() {
-        synchronized (purchases) {
-            purchases.clear();
-        }
     }
 }

@@ -117,11 +117,11 @@ public class AlarmService extends IntentService {
     }
 
     /**
-     * Stops the service.
+     * Stops nothing: IntentService stops the service itself once no intent is left. A stopSelf()
+     * here would also drop an intent queued meanwhile, such as a cancel sent right after a set.
      */
     private void shutdown() {
         Log.d(TAG, "shutdown()");
-        stopSelf();
     }
 
     @Override

@@ -31,7 +31,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.vending.billing.BillingService;
+import com.android.vending.billing.OwnedPurchases;
 import com.peltera.watchface.brushedmetal.R;
 import com.peltera.watchface.brushedmetal.TestSupport;
 import com.peltera.watchface.brushedmetal.fragments.SettingsFragment;
@@ -79,7 +79,7 @@ public class MainActivityTest {
         if (settings != null && settings.getDrawWatchFace() != null) {
             settings.getDrawWatchFace().endWatchRefresh();
         }
-        BillingService.clearPurchases();
+        OwnedPurchases.clearPurchases();
     }
 
     @Test
@@ -281,7 +281,7 @@ public class MainActivityTest {
     /** Starts the main screen; premium is recorded with the billing stand-in's test hook first. */
     private void startMain(Intent intent, boolean premium) throws Exception {
         if (premium) {
-            BillingService.recordPurchase(app.getPackageName(), "premium_version", "order-1", 0L);
+            OwnedPurchases.recordPurchase(app.getPackageName(), "premium_version", "order-1", 0L);
         }
         controller = Robolectric.buildActivity(MainActivity.class,
                 intent != null ? intent : new Intent(app, MainActivity.class)).setup();

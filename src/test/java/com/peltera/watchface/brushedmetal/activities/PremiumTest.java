@@ -10,7 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.vending.billing.BillingService;
+import com.android.vending.billing.OwnedPurchases;
 import com.peltera.watchface.brushedmetal.R;
 import com.peltera.watchface.brushedmetal.TestSupport;
 
@@ -43,7 +43,7 @@ public class PremiumTest {
         if (MainActivity.getSettingsFragment() != null) {
             MainActivity.getSettingsFragment().getDrawWatchFace().endWatchRefresh();
         }
-        BillingService.clearPurchases();
+        OwnedPurchases.clearPurchases();
     }
 
     /** Starts the main screen and waits until the settings tab is shown and the billing query is back. */
@@ -111,7 +111,7 @@ public class PremiumTest {
 
     @Test
     public void purchaseInBillingInventoryUnlocksPremium() throws Exception {
-        BillingService.recordPurchase(RuntimeEnvironment.getApplication().getPackageName(),
+        OwnedPurchases.recordPurchase(RuntimeEnvironment.getApplication().getPackageName(),
                 "premium_version", "order-2", 1000L);
         MainActivity main = startMain(Robolectric.buildActivity(MainActivity.class));
         assertTrue(MainActivity.isPremiumVersion());

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.vending.billing.BillingService;
+import com.android.vending.billing.OwnedPurchases;
 import com.google.android.gms.wearable.Wearable;
 import com.peltera.watchface.brushedmetal.TestSupport;
 import com.peltera.watchface.brushedmetal.activities.MainActivity;
@@ -40,7 +40,7 @@ abstract class SettingsTab {
     /** Opens the main screen on its settings tab; premium is bought through the billing hook. */
     void open(boolean premium) throws Exception {
         if (premium) {
-            BillingService.recordPurchase(app.getPackageName(), "premium_version", "order-1", 0L);
+            OwnedPurchases.recordPurchase(app.getPackageName(), "premium_version", "order-1", 0L);
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -69,7 +69,7 @@ abstract class SettingsTab {
         if (settings != null && settings.getDrawWatchFace() != null) {
             settings.getDrawWatchFace().endWatchRefresh();
         }
-        BillingService.clearPurchases();
+        OwnedPurchases.clearPurchases();
         Wearable.reset();
     }
 

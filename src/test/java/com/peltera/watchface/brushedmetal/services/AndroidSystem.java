@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public final class AndroidSystem {
 
     private final HashMap<String, ServiceController<? extends Service>> running =
             new HashMap<String, ServiceController<? extends Service>>();
+    private final HashMap<String, Integer> lastStartIds = new HashMap<String, Integer>();
     private int startId;
 
     public static Application app() {
@@ -62,14 +64,26 @@ public final class AndroidSystem {
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 running.put(name, service);
             }
-            service.withIntent(intent).startCommand(0, ++startId);
+            lastStartIds.put(name, ++startId);
+            service.withIntent(intent).startCommand(0, startId);
         }
         for (String name : new ArrayList<String>(running.keySet())) {
-            if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
+            if (stoppedBySelf(name)) {
                 destroy(name);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * As Android does: stopSelf() stops the service (it records no id, so the id stays 0), while
+     * stopSelf(startId), which an IntentService calls after each intent, stops it only when no start
+     * came after that one, so the intents still queued are handled.
+     */
+    private boolean stoppedBySelf(String name) {
+        ShadowService service = shadowOf(running.get(name).get());
+        return service.isStoppedBySelf()
+                && (service.getStopSelfId() == 0 || service.getStopSelfId() == lastStartIds.get(name));
     }
 
     /** Delivers and runs the main looper until the condition holds; says whether it held in time. */
@@ -122,12 +136,15 @@ public final class AndroidSystem {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Runs the services until the given number of alarms is set. */
+    /**
+     * Runs the services until the given number of alarms is set and AlarmService, done with what it
+     * was sent (its flag saved too), has stopped.
+     */
     public void runUntilAlarms(final int count) throws Exception {
-        assertTrue(count + " alarms", runUntil(5000, new TestSupport.Condition() {
+        assertTrue(count + " alarms", runUntil(20000, new TestSupport.Condition() {
             @Override
             public boolean holds() {
-                return alarmManager().getScheduledAlarms().size() == count;
+                return alarmManager().getScheduledAlarms().size() == count && !isRunning(AlarmService.class);
             }
         }));
     }

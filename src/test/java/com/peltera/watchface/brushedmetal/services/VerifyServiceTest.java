@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 
-import com.android.vending.billing.BillingService;
+import com.android.vending.billing.OwnedPurchases;
 import com.peltera.watchface.brushedmetal.TestSupport;
 import com.peltera.watchface.brushedmetal.activities.MainActivity;
 import com.peltera.watchface.brushedmetal.activities.PremiumTest;
@@ -55,7 +55,7 @@ public class VerifyServiceTest {
         if (MainActivity.getSettingsFragment() != null) {
             MainActivity.getSettingsFragment().getDrawWatchFace().endWatchRefresh();
         }
-        BillingService.clearPurchases();
+        OwnedPurchases.clearPurchases();
     }
 
     /** Starts the service as the rewards app does and waits until it stops itself. */
@@ -93,7 +93,7 @@ public class VerifyServiceTest {
     public void recordedPurchaseIsSavedAndShowsPremium() throws Exception {
         // No folder of PelteraData's exists yet, so it must make both levels.
         assertFalse(new File(Environment.getExternalStorageDirectory(), "AcmeFaces").exists());
-        BillingService.recordPurchase(app.getPackageName(), "premium_version", "order-1", 1234L);
+        OwnedPurchases.recordPurchase(app.getPackageName(), "premium_version", "order-1", 1234L);
         runVerifyService();
         assertTrue(savedPremium());
         assertEquals(app.getPackageName() + ",order-1,1234", new PelteraData(app, "data", "YOUR_DATA_KEY")
@@ -102,7 +102,7 @@ public class VerifyServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // With billing forgetting the purchase, only the saved record can unlock the settings screen.
-        BillingService.clearPurchases();
+        OwnedPurchases.clearPurchases();
         MainActivity main = PremiumTest.startMain(Robolectric.buildActivity(MainActivity.class));
         assertTrue(MainActivity.isPremiumVersion());
         PremiumTest.assertPremiumOptions(main, true);

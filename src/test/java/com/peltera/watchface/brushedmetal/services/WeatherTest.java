@@ -177,7 +177,14 @@ public class WeatherTest {
     @Test
     public void stopCancelsTheAlarm() throws Exception {
         weatherService("Start");
-        system.runUntilAlarms(1);
+        // Stop as soon as the alarm is set, while AlarmService may still be handling the set: the
+        // cancel queues behind it and is not lost.
+        assertTrue(system.runUntil(20000, new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return alarmManager().getScheduledAlarms().size() == 1;
+            }
+        }));
         weatherService("Stop");
         system.runUntilAlarms(0);
         assertFalse(prefs().getBoolean("isWeatherAlarm", true));
