@@ -226,27 +226,34 @@ public class NewsTabTest {
     @Test
     public void imageLoaderShowsTheLastUrlAskedForAViewAndKeepsItOnABadUrl() throws Exception {
         ImageLoader loader = new ImageLoader(app);
+        long ended = imageTasksEnded();
         loader.displayImage(WIDE, new ImageView(app));
-        awaitImageTasks(1);
+        awaitImageTasks(ended + 1);
         // The 64-pixel picture is still loading when the 128-pixel one (in memory now) is asked for
         ImageView view = new ImageView(app);
+        ended = imageTasksEnded();
         loader.displayImage(PICTURE, view);
         loader.displayImage(WIDE, view);
-        awaitImageTasks(1);
+        awaitImageTasks(ended + 1);
         assertEquals(128, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
+        ended = imageTasksEnded();
         loader.displayImage("http://news.example/watchface/images/missing.png", view);
-        awaitImageTasks(1);
+        awaitImageTasks(ended + 1);
         assertEquals(128, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
-    /** Waits for the image loader's tasks (on AsyncTask's pool) to end, then runs what they posted. */
-    private static void awaitImageTasks(int count) throws Exception {
+    /** The tasks AsyncTask's pool (the image loader's) has ended; read before starting those to wait for. */
+    private static long imageTasksEnded() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+    }
+
+    /** Waits until the pool has ended that many tasks and runs none, then runs what they posted. */
+    private static void awaitImageTasks(final long ended) throws Exception {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        final long done = pool.getCompletedTaskCount() + count;
         assertTrue(TestSupport.waitFor(10000, new TestSupport.Condition() {
             public boolean holds() {
-                return pool.getCompletedTaskCount() >= done && pool.getActiveCount() == 0;
+                return pool.getCompletedTaskCount() >= ended && pool.getActiveCount() == 0;
             }
         }));
         shadowOf(Looper.getMainLooper()).idle();
