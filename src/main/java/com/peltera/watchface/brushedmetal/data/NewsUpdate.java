@@ -140,7 +140,7 @@ public class NewsUpdate {
                 ", link='" + link + '\'' +
                 ", linkDescription='" + linkDescription + '\'' +
                 ", linkPicture='" + linkPicture + '\'' +
-                ", notify=" + notify + '\'' +
+                ", notify=" + notify +
                 ", animatedGif=" + animatedGif +
                 '}';
     }

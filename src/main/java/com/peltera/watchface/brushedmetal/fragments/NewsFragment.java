@@ -222,14 +222,13 @@ public class NewsFragment extends Fragment {
             // The thread pool lets this download run in parallel instead of queueing behind other
             // AsyncTasks on the default serial executor.
             new DownloadNewsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, newsUpdatePath);
-        }
 
-        // The "StartNewsAlarm" action is sent on every grant, even when the download above was
-        // skipped for lack of a context.
-        Intent startNewsAlarmIntent = new Intent(getContext(), MainActivity.class);
-        startNewsAlarmIntent.setAction("StartNewsAlarm");
-        startNewsAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(startNewsAlarmIntent);
+            // The "StartNewsAlarm" action needs the context too.
+            Intent startNewsAlarmIntent = new Intent(getContext(), MainActivity.class);
+            startNewsAlarmIntent.setAction("StartNewsAlarm");
+            startNewsAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(startNewsAlarmIntent);
+        }
     }
 
     public void onWritePermissionDenied() {

@@ -117,8 +117,8 @@ public class OtherWatchFacesFragment extends Fragment {
 
     /**
      * Matches screenshots that contain both "BrushedMetal" (the pref name minus "_Prefs") and
-     * "Sale". Runs after getArrayList, so it only sees the watch faces left over after the merge,
-     * and it may call the listener more than once.
+     * "Sale". Runs before getArrayList, so it sees every watch face, and it may call the listener
+     * more than once.
      */
     private void checkForSale() {
         for (WatchFace watchFace : watchFaceArrayList) {
@@ -142,14 +142,14 @@ public class OtherWatchFacesFragment extends Fragment {
                 // Each feature is followed by the next columns * 2 watch faces, i.e. two full grid
                 // rows; with columns = 3, six faces follow each feature.
                 for (int i = 0; i < (columns * 2); i++) {
-                    if (watchFaceArrayList.get(i) != null) {
+                    if (i < watchFaceArrayList.size()) {
                         arrayList.add(watchFaceArrayList.get(i));
                     }
                 }
 
                 // Remove the watch faces just added
                 for (int i = (columns * 2) - 1; i >= 0; i--) {
-                    if (watchFaceArrayList.get(i) != null) {
+                    if (i < watchFaceArrayList.size()) {
                         watchFaceArrayList.remove(i);
                     }
                 }
@@ -493,6 +493,9 @@ public class OtherWatchFacesFragment extends Fragment {
                 // Check for which feature objects are on sale
                 checkForFeatureSale();
 
+                // Before the merge, which takes the first watch faces out of watchFaceArrayList
+                checkForSale();
+
                 getArrayList();
 
                 watchFaceAdapter.notifyDataSetChanged();
@@ -501,8 +504,6 @@ public class OtherWatchFacesFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
                 mainLinearLayout.setVisibility(View.VISIBLE);
-
-                checkForSale();
             } else {
                 Log.d(TAG, "No Watch Faces");
                 noConnectionTextView.setVisibility(View.VISIBLE);

@@ -668,9 +668,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         analogSwitchLayout = (LinearLayout) rootview.findViewById(R.id.analog_linearLayout);
         setVisibility(analogSwitchLayout, analogClock_display);
         analogTimeZoneLayout = (LinearLayout) rootview.findViewById(R.id.analogTimeZone_linearLayout);
-        // The second visibility call targets analogSwitchLayout with the same flag, so
-        // analogTimeZoneLayout keeps whatever visibility the layout file gives it.
-        setVisibility(analogSwitchLayout, analogClock_display);
+        setVisibility(analogTimeZoneLayout, analogClock_display);
         analogSwitch = null;
         analogSwitch = (Switch) rootview.findViewById(R.id.analog_switch);
         analogSwitch.setOnCheckedChangeListener(this);
@@ -3232,10 +3230,12 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // before the connection comes up replaces the first request rather than queuing it.
         requestToSend = request;
         // connect() is called only when a client exists and is not connected. When the connection
-        // comes up, onConnected puts requestToSend.
+        // comes up, onConnected puts requestToSend; a client already connected puts it now.
         if (googleApiClient != null && !googleApiClient.isConnected()) {
             Log.d("SettingsFragment", "NOT ready to send request because connection not set");
             googleApiClient.connect();
+        } else if (googleApiClient != null) {
+            onConnected(null);
         }
         Log.d("SettingsFragment", "ready to send request " + request.getAsset("id"));
     }

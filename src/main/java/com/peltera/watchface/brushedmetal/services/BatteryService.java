@@ -240,7 +240,6 @@ public class BatteryService extends Service implements
             Log.d(TAG, "NOT ready to send request because connection not set");
             googleApiClient.connect(); // onConnected() is called when connection succeeded
         } else {
-            releaseGoogleApiClient();
             // Lets onConnectionSuspended reconnect once.
             reconnectToGoogle = true;
         }

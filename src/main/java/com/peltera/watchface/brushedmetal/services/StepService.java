@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.wearable.Wearable;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one step-count refresh per "getSteps" intent. It connects a Fitness client, reads today's
@@ -42,6 +43,7 @@ public class StepService extends IntentService implements
 	private boolean stepsRequested;
 	private int stepsTotal = 0;
 	private GoogleApiClient googleApiClient;
+	private CountDownLatch stepsDone;
 
 	public StepService() {
 		super(StepService.class.getName());
@@ -73,9 +75,16 @@ public class StepService extends IntentService implements
 									"https://www.googleapis.com/auth/fitness.activity.read"))
 					.useDefaultAccount().build();
 
-			// connect() returns at once. The work continues in onConnected and then onResult,
-			// after onHandleIntent has already returned.
+			// connect() returns at once. The work continues in onConnected and then onResult, and
+			// onHandleIntent waits for it, so the service is not stopped while it reads, and a
+			// second intent cannot replace this client before the read ends.
+			stepsDone = new CountDownLatch(1);
 			googleApiClient.connect();
+			try {
+				stepsDone.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -158,6 +167,7 @@ public class StepService extends IntentService implements
 		// This runs on both success and failure of the read. A failed connection never reaches
 		// here.
 		shutdown();
+		stepsDone.countDown();
 	}
 
 	private void releaseGoogleApiClient() {
@@ -191,6 +201,7 @@ public class StepService extends IntentService implements
 	public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 		Log.d(TAG,
 				"Connection Failed. Cause: " + connectionResult.toString());
+		stepsDone.countDown();
 	}
 
 	@Override

@@ -97,13 +97,14 @@ public class WeatherService extends Service implements
             taskAction = intent.getAction();
         }
 
-        // shutdown() only asks the system to stop the service. The rest of this call still runs,
-        // including the lookup block below.
+        // shutdown() only asks the system to stop the service, so each branch that stops it also
+        // returns, and the lookup block below is not reached.
         if(!sharedPrefs.getBoolean("isWeatherSwitch", false)) {
             Intent cancelWeatherAlarmIntent = new Intent(this, AlarmService.class);
             cancelWeatherAlarmIntent.setAction("CancelWeatherAlarm");
             startService(cancelWeatherAlarmIntent);
             shutdown();
+            return START_NOT_STICKY;
         }
         else if(!sharedPrefs.getBoolean("isWatchfaceActive", false) &&
                 !sharedPrefs.getBoolean("isSmallWidgetActive", false)&&
@@ -112,6 +113,7 @@ public class WeatherService extends Service implements
             cancelWeatherAlarmIntent.setAction("CancelWeatherAlarm");
             startService(cancelWeatherAlarmIntent);
             shutdown();
+            return START_NOT_STICKY;
         }
         else if(taskAction.equals("Start")) {
             Log.d(TAG, "Start");
@@ -127,6 +129,7 @@ public class WeatherService extends Service implements
             cancelWeatherAlarmIntent.setAction("CancelWeatherAlarm");
             startService(cancelWeatherAlarmIntent);
             shutdown();
+            return START_NOT_STICKY;
         }
 
         // An explicit refresh always uses the current GPS position and ignores a saved place or
@@ -293,6 +296,7 @@ public class WeatherService extends Service implements
                     handler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(getApplicationContext(), R.string.problem_getting_weather, Toast.LENGTH_SHORT).show();
+                            shutdown();
                         }
                     });
                 } else {
@@ -317,6 +321,7 @@ public class WeatherService extends Service implements
                             }catch(Exception e){
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), R.string.problem_getting_weather, Toast.LENGTH_SHORT).show();
+                                shutdown();
                             }
                         }
                     });
@@ -353,6 +358,9 @@ public class WeatherService extends Service implements
         if (sync) {
             PutDataRequest request = putDataMapReq.asPutDataRequest().setUrgent();
             sendData(request);
+        } else {
+            // Nothing to send, so no disconnect task will stop the service.
+            shutdown();
         }
 
         // The preview is touched only while it is being drawn and reports ready. Any exception is
@@ -393,6 +401,8 @@ public class WeatherService extends Service implements
             googleApiClient.connect(); // it will call onConnected
         } else {
             Log.d(TAG, "ready to send request " + request.getAsset("id"));
+            // Already connected, so onConnected will not come again: put the request now.
+            onConnected(null);
         }
     }
 

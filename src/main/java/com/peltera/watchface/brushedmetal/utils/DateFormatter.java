@@ -346,7 +346,7 @@ public class DateFormatter {
                 simpleDateFormat1.setCalendar(calendar);
                 return new String[]{simpleDateFormat1.format(today)};
             }else{
-                simpleDateFormat1 = new SimpleDateFormat("d/MM", Locale.getDefault());
+                simpleDateFormat1 = new SimpleDateFormat("d/M", Locale.getDefault());
                 simpleDateFormat1.setCalendar(calendar);
                 simpleDateFormat2 = new SimpleDateFormat("yyyy", Locale.getDefault());
                 simpleDateFormat2.setCalendar(calendar);

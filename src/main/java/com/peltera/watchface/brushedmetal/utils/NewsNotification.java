@@ -130,6 +130,7 @@ public class NewsNotification {
                 while ((line = br.readLine()) != null) {
                     publishProgress(line);
                 }
+                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(TAG, "error reading the file");

@@ -1549,16 +1549,14 @@ public class DrawWatchFace implements
                         // A minimum of exactly -1 is the sentinel for "no range", and maxValue is
                         // then kept as stored. Both inner branches reduce maxValue to the span max
                         // - min. For example, min -20 and max 80 give 100, and min 10 and max 110
-                        // also give 100.
+                        // also give 100. The value is measured from the minimum the same way.
                         if (minValue != -1) {
                             if (minValue < 0) {
                                 maxValue = maxValue + minValue * -1;
                             } else {
                                 maxValue = maxValue - minValue;
                             }
-                            if (value < 0) {
-                                value = value + value * -1;
-                            }
+                            value = value - minValue;
                         }
                     }
                     // When the first field says an icon exists, the bitmap comes from getIcon for
@@ -4548,8 +4546,10 @@ public class DrawWatchFace implements
             // zones.
             setTimeZones();
             onDraw();
-            // Draws once more and starts the repeating refresh.
-            refreshWatchRunnable.run();
+            // Draws once more and starts the repeating refresh, which a widget does not have.
+            if (!isWidget) {
+                refreshWatchRunnable.run();
+            }
         }
 
     }

@@ -127,6 +127,11 @@ public class SettingsFragmentTest extends SettingsTab {
         // Premium settings are left out unpaid.
         assertFalse(sent.containsKey("isPremiumVersion"));
         assertFalse(sent.containsKey("backgroundColorPicker"));
+        // A sync while the last one's connection is still up is sent too.
+        click(R.id.armyTime_switch);
+        MainActivity.getFab().performClick();
+        idle(100);
+        assertEquals("false", Wearable.getDataMap("/watch_face_config").getString("isArmyTimeSwitch"));
 
         MainActivity.getFab().performLongClick();
         assertTrue(prefs().getBoolean("isWatchfaceActive", false));
@@ -173,6 +178,11 @@ public class SettingsFragmentTest extends SettingsTab {
                 "Brushed Metal,https://watchfaces.example/BrushedMetal_Sale.png,market://details?id=com.peltera.watchface.brushedmetal,true",
                 "Steel Chrono,https://watchfaces.example/s.png,market://details?id=com.example.steel,true,https://watchfaces.example/s.gif"),
                 StandardCharsets.UTF_8);
+        // A feature, which the first watch faces follow in the grid
+        File features = new File(list.getParentFile(), "watchface/Features.csv");
+        features.getParentFile().mkdirs();
+        Files.write(features.toPath(), Arrays.asList("plain", "plain", "Text", "https://watchfaces.example/banner.png",
+                "p.f1", "false", "20991231", "none", "1"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Process server = TestSupport.startServer(temp.getRoot());
         try {

@@ -125,14 +125,21 @@ public class WeatherTest {
     }
 
     @Test
-    public void savedPlaceNameIsLookedUpWhenNoRefreshIsAsked() throws Exception {
+    public void aServiceToStopLooksNothingUp() throws Exception {
         serve(50);
-        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         prefs().edit().putBoolean("isWatchfaceActive", false)
                 .putString("location", ShadowNamingGeocoder.LOCALITY).commit();
-        // The Stop sent when the last widget goes: the alarm is cancelled, the weather still looked up.
+        // The Stop sent when the last widget goes: the alarm is cancelled and no weather looked up.
         weatherService("Stop");
-        runUntilSunny(50, true);
+        system.run(2000);
+        assertEquals(0, prefs().getInt("currentTemp", 0));
+        // A refresh on OpenWeatherMap with the weather switched off looks nothing up either.
+        prefs().edit().putBoolean("isWatchfaceActive", true).putBoolean("isWeatherSwitch", false)
+                .putBoolean("isYahooWeather", false).commit();
+        weatherService("Refresh");
+        system.run(2000);
+        assertEquals(0, prefs().getInt("currentTemp", 0));
+        assertFalse(system.isRunning(WeatherService.class));
     }
 
     @Test
@@ -172,6 +179,20 @@ public class WeatherTest {
         serve(68);
         alarmManager().fireAlarm(alarmManager().getScheduledAlarms().get(0));
         runUntilSunny(68, false);
+        system.run(1000);
+        // The same weather again: nothing is sent, and the service still stops.
+        alarmManager().fireAlarm(alarmManager().getScheduledAlarms().get(0));
+        assertTrue(system.runUntil(20000, running(true)));
+        assertTrue(system.runUntil(20000, running(false)));
+    }
+
+    private TestSupport.Condition running(final boolean running) {
+        return new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return system.isRunning(WeatherService.class) == running;
+            }
+        };
     }
 
     @Test

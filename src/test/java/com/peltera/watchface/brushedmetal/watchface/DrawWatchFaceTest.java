@@ -299,6 +299,18 @@ public class DrawWatchFaceTest {
     }
 
     @Test
+    public void aWidgetFaceSetUpInTheBackgroundDrawsWithoutARepeatingRefresh() throws Exception {
+        final DrawWatchFace face = new DrawWatchFace(app, new ImageView(app), true, FACE);
+        face.createWatch();
+        assertTrue(TestSupport.waitFor(20000, new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return face.isWatchfaceReady();
+            }
+        }));
+    }
+
+    @Test
     public void weatherIconForNoWeatherYetAndForACode() {
         assertTrue(WeatherIcons.getWeatherIcon(-1, app)
                 .sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.weather_unknown)));
