@@ -91,7 +91,7 @@ abstract class SettingsTab {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The Wearable client disconnects 2 s after a put; a sync sent before that waits. */
+    /** Lets the last sync's connection end: the Wearable client disconnects 2 s after a put. */
     static void afterLastSync() {
         idle(2100);
     }
