@@ -69,7 +69,7 @@ public class WeatherService extends Service implements
     public void onCreate() {
         super.onCreate();
 
-        sharedPrefs = getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
 
         // The Wear client and exception listener exist only while weather is switched on. sendData
