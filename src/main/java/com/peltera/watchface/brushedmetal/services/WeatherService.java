@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,12 +139,12 @@ public class WeatherService extends Service implements
         if(taskAction.equals("Refresh")) {
             refreshWeather = true; //Report a failed lookup to the user
             if(isYahooWeather) {
-                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     searchByGPS();
                 }
             }
             else {
-                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     getOpenWeatherGPS();
                 }
             }
@@ -151,7 +152,7 @@ public class WeatherService extends Service implements
         else if(sharedPrefs.getBoolean("isWeatherSwitch", false)) {
             if(isYahooWeather) {
                 if (sharedPrefs.getString("location", "").equals("")) {
-                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         searchByGPS();
                     }
                 }
@@ -161,7 +162,7 @@ public class WeatherService extends Service implements
             }
             else {
                 if (sharedPrefs.getString("lat", "").equals("")) {
-                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         getOpenWeatherGPS();
                     }
                 }
