@@ -154,7 +154,7 @@ public class StepService extends IntentService implements
 				Intent serviceIntent = new Intent(this,
 						UpdateWidgetsService.class);
 				serviceIntent
-						.setAction("com.peltera.watchface.brushedmetal.WIDGET_UPDATE");
+						.setAction(UpdateWidgetsService.UPDATE_TIME);
 				startService(serviceIntent);
 				Log.d(TAG, "Widget steps updated from StepService");
 			}

@@ -384,7 +384,7 @@ public class WeatherService extends Service implements
         if(sharedPrefs.getBoolean("isSmallWidgetActive", false) ||
                 sharedPrefs.getBoolean("isLargeWidgetActive", false)) {
             Intent serviceIntent = new Intent(this, UpdateWidgetsService.class);
-            serviceIntent.setAction("com.peltera.watchface.brushedmetal.WIDGET_UPDATE");
+            serviceIntent.setAction(UpdateWidgetsService.UPDATE_TIME);
             startService(serviceIntent);
 
             Log.d(TAG, "Widget weather updated from WeatherService");
