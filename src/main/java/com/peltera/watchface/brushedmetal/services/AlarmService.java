@@ -76,9 +76,9 @@ public class AlarmService extends IntentService {
 
             alarmPendingIntent = PendingIntent.getBroadcast(this, 0, getWeatherIntent, 0);
 
-            // Type 1 is RTC. A trigger time of 1800000 ms after the epoch is already past, so the
-            // first broadcast fires at once and then every 1800000 ms, which is 30 minutes.
-            alarmManager.setRepeating(1, 1800000L, 1800000L, alarmPendingIntent);
+            // A trigger time of INTERVAL_HALF_HOUR (1800000 ms) after the epoch is already past, so
+            // the first broadcast fires at once and then every 30 minutes.
+            alarmManager.setRepeating(AlarmManager.RTC, AlarmManager.INTERVAL_HALF_HOUR, AlarmManager.INTERVAL_HALF_HOUR, alarmPendingIntent);
 
             // Save to SharedPrefs to stop duplicate setWeather alarms
             prefEditor.putBoolean("isWeatherAlarm", true).commit();
