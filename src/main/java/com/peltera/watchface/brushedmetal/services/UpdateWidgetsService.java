@@ -208,7 +208,7 @@ public final class UpdateWidgetsService extends Service {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
 			// isInteractive() exists from API 20; older devices fall back to isScreenOn().
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				// Screen On
 				// API 20+
 				screenOn = (pm.isInteractive());
