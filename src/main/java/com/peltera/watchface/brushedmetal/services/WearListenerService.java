@@ -1,5 +1,6 @@
 package com.peltera.watchface.brushedmetal.services;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class WearListenerService extends WearableListenerService implements
                             Log.d(TAG, "Request Theme Sync: " + Arrays.deepToString(dataMap.getStringArrayList("themeFile").toArray()));
                             // Without storage permission the theme is dropped silently. Nothing is
                             // queued for later.
-                            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 saveThemeFile(dataMap.getStringArrayList("themeFile"));
                             }
                         } else if (dataMap.containsKey("refreshWeather")) {
@@ -353,7 +354,7 @@ public class WearListenerService extends WearableListenerService implements
             prefEditor.putString(complicationId + "_DATA", complicationDataToBeStored).commit();
             // The text data is already committed, so without storage permission only the icon file
             // is skipped.
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 File iconFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "ExampleMaker/WatchFaces/icons");
                 // Splitting "BrushedMetal_Prefs" on "_" gives "BrushedMetal" as element 0. The
                 // icon file becomes e.g. "BrushedMetal_COMPLICATION_DIGITAL_icon.png".
