@@ -43,7 +43,7 @@ public class WeatherService extends Service implements
         GoogleApiClient.OnConnectionFailedListener,
         YahooWeatherInfoListener,
         YahooWeatherExceptionListener,
-        com.peltera.watchface.brushedmetal.weather.UserLocationUtils.LocationResult {
+        UserLocationUtils.LocationResult {
 
     private final String TAG = "WeatherService";
     private GoogleApiClient googleApiClient;
