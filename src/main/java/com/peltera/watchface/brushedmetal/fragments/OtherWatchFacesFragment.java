@@ -357,9 +357,9 @@ public class OtherWatchFacesFragment extends Fragment {
                 requestCode, Arrays.toString(permissions), Arrays.toString(grantResults)));
 
         try {
-            // 0 equals PackageManager.PERMISSION_GRANTED. An empty result array (request
-            // interrupted) throws, is caught, and nothing is loaded.
-            if (grantResults[0] == 0) {
+            // An empty result array (request interrupted) throws, is caught, and nothing is
+            // loaded.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onWritePermissionGranted();
             }
         } catch (Exception e) {
