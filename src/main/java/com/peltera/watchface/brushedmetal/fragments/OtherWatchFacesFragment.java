@@ -99,7 +99,7 @@ public class OtherWatchFacesFragment extends Fragment {
             public int getSpanSize(int position) {
                 switch (watchFaceAdapter.getItemViewType(position)) {
                     // View type 1 spans the full row
-                    case 1:
+                    case WatchFaceAdapter.TYPE_FEATURE:
                         return columns;
                     default:
                         return 1;
