@@ -117,7 +117,7 @@ public class OtherWatchFacesFragment extends Fragment {
 
     /**
      * Matches screenshots that contain both "BrushedMetal" (the pref name minus "_Prefs") and
-     * "Sale". Runs before getArrayList, so it sees every watch face, and it may call the listener
+     * "Sale". Runs before mergeArrayLists, so it sees every watch face, and it may call the listener
      * more than once.
      */
     private void checkForSale() {
@@ -131,7 +131,7 @@ public class OtherWatchFacesFragment extends Fragment {
     }
 
     // Put ArrayLists together
-    private void getArrayList() {
+    private void mergeArrayLists() {
 
         try {
 
@@ -496,7 +496,7 @@ public class OtherWatchFacesFragment extends Fragment {
                 // Before the merge, which takes the first watch faces out of watchFaceArrayList
                 checkForSale();
 
-                getArrayList();
+                mergeArrayLists();
 
                 watchFaceAdapter.notifyDataSetChanged();
 
