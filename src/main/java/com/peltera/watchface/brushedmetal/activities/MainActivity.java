@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements OtherWatchFacesFr
             } else {
                 settingsFragment.onGpsPermissionDenied();
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == NewsFragment.PERMISSION_WRITE_REQUEST_CODE) {
             newsFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             otherWatchFacesFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

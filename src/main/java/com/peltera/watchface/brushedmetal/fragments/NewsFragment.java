@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public class NewsFragment extends Fragment {
-    private static final int PERMISSION_WRITE_REQUEST_CODE = 2;
+    public static final int PERMISSION_WRITE_REQUEST_CODE = 2;
 
     /**
      * These static fields are shared by every instance and reassigned on each onCreateView, so the
