@@ -284,7 +284,7 @@ public class OtherWatchFacesFragment extends Fragment {
         Log.d(TAG, "Requesting permission");
         try {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    2);
+                    NewsFragment.PERMISSION_WRITE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
