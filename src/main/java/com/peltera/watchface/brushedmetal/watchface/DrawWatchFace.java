@@ -732,12 +732,12 @@ public class DrawWatchFace implements
      */
     public void setThemeOptions(){
         setThemeColors();
-        setupOptions(0, backgroundColor);
-        setupOptions(10, numbersColor);
-        setupOptions(15, secondsColor);
-        setupOptions(16, minutesColor);
-        setupOptions(17, hoursColor);
-        setupOptions(11, textColor);
+        setupOptions(BACKGROUND_COLOR, backgroundColor);
+        setupOptions(NUMBER_COLOR, numbersColor);
+        setupOptions(SECONDS_COLOR, secondsColor);
+        setupOptions(MINUTES_COLOR, minutesColor);
+        setupOptions(HOURS_COLOR, hoursColor);
+        setupOptions(TEXT_COLOR, textColor);
     }
 
     /**
@@ -748,7 +748,7 @@ public class DrawWatchFace implements
      */
     public void setupOptions(int selection, int color){
 
-        if (selection == 0) {
+        if (selection == BACKGROUND_COLOR) {
             backgroundColorTintPaint.setColor(color);
             // setAlpha has to come after setColor, because setColor also replaces the alpha. 50 of
             // 255 leaves the background tint about 20% opaque.
@@ -756,38 +756,38 @@ public class DrawWatchFace implements
             backgroundColorTintPaint.setAntiAlias(true);
         }
 
-        if (selection == 2){
+        if (selection == BACKGROUND2_COLOR){
             // MULTIPLY scales each bitmap pixel by the color, so white areas take the color fully
             // and black areas stay black.
             ColorFilter backgroundFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             backgroundColor2TintPaint.setColorFilter(backgroundFilter);
         }
 
-        if (selection == 5){
+        if (selection == HIGHLIGHT2_COLOR){
             ColorFilter highlight2Filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             highlight2ColorTintPaint.setColorFilter(highlight2Filter);
         }else
 
-        if (selection == 10) {
+        if (selection == NUMBER_COLOR) {
             ColorFilter numbersFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             numbersBitmapPaint.setColorFilter(numbersFilter);
         }else
 
-        if (selection == 15){
+        if (selection == SECONDS_COLOR){
             ColorFilter handsFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             colorSecondsTintBitmapPaint.setColorFilter(handsFilter);
             digitalSecondsPaint.setColor(color);
             // The seconds color also colors the digital seconds and the second ranged-value arc.
             compRangedValue2Paint.setColor(color);
-        }else if (selection == 16){
+        }else if (selection == MINUTES_COLOR){
             ColorFilter minuteFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             colorMinutesTintBitmapPaint.setColorFilter(minuteFilter);
-        }else if (selection == 17){
+        }else if (selection == HOURS_COLOR){
             ColorFilter hourFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             colorHoursTintBitmapPaint.setColorFilter(hourFilter);
         }else
 
-        if (selection == 11) {
+        if (selection == TEXT_COLOR) {
             digitalHourPaint.setColor(color);
             digitalMinutePaint.setColor(color);
             digitalAmPmPaint.setColor(color);
@@ -814,10 +814,10 @@ public class DrawWatchFace implements
 
         }else
 
-            if (selection == 3){
+            if (selection == HIGHLIGHT_COLOR){
                 ColorFilter highlightFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 highlightColorTintPaint.setColorFilter(highlightFilter);
-            } else if (selection == 9) {
+            } else if (selection == AMBIENT_COLOR) {
 
                 ColorFilter ambientFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 ambientColorTintPaint.setColorFilter(ambientFilter);
@@ -858,25 +858,25 @@ public class DrawWatchFace implements
                 setColor(sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-                setupOptions(11, sharedPrefs.getInt("ambientColorPicker",
+                setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-                setupOptions(15, sharedPrefs.getInt("ambientColorPicker",
+                setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-                setupOptions(9, sharedPrefs.getInt("ambientColorPicker",
+                setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
             }else if (sharedPrefs.getInt("screenMode",0) == 2){
 
                 resetHandsFilter();
 
-                setupOptions(0, Color.WHITE);
-                setupOptions(10, Color.WHITE);
-                setupOptions(15, Color.WHITE);
-                setupOptions(16, Color.WHITE);
-                setupOptions(17, Color.WHITE);
-                setupOptions(11, Color.WHITE);
+                setupOptions(BACKGROUND_COLOR, Color.WHITE);
+                setupOptions(NUMBER_COLOR, Color.WHITE);
+                setupOptions(SECONDS_COLOR, Color.WHITE);
+                setupOptions(MINUTES_COLOR, Color.WHITE);
+                setupOptions(HOURS_COLOR, Color.WHITE);
+                setupOptions(TEXT_COLOR, Color.WHITE);
             }else {
 
                 resetHandsFilter();
@@ -888,24 +888,24 @@ public class DrawWatchFace implements
                 setColor(sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-                setupOptions(11, sharedPrefs.getInt("ambientColorPicker",
+                setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
-                setupOptions(15, sharedPrefs.getInt("ambientColorPicker",
+                setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-                setupOptions(9, sharedPrefs.getInt("ambientColorPicker",
+                setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
             }else if (sharedPrefs.getInt("screenMode",0) == 2){
 
                 resetHandsFilter();
 
-                setupOptions(0, Color.WHITE);
-                setupOptions(10, Color.WHITE);
-                setupOptions(15, Color.WHITE);
-                setupOptions(16, Color.WHITE);
-                setupOptions(17, Color.WHITE);
-                setupOptions(11, Color.WHITE);
+                setupOptions(BACKGROUND_COLOR, Color.WHITE);
+                setupOptions(NUMBER_COLOR, Color.WHITE);
+                setupOptions(SECONDS_COLOR, Color.WHITE);
+                setupOptions(MINUTES_COLOR, Color.WHITE);
+                setupOptions(HOURS_COLOR, Color.WHITE);
+                setupOptions(TEXT_COLOR, Color.WHITE);
             }else {
 
                 resetHandsFilter();
