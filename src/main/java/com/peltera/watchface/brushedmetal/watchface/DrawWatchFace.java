@@ -851,7 +851,7 @@ public class DrawWatchFace implements
     public void setAmbientScreenColors(){
 
         if (sharedPrefs.getBoolean("inAmbientMode",false)) {
-            if (sharedPrefs.getInt("screenMode",0) == 0){
+            if (sharedPrefs.getInt("screenMode",0) == OUTLINE_MODE){
 
                 // Mode 0 does not reset the hands paint, because selection 9 below puts the
                 // ambient multiply filter on it.
@@ -867,7 +867,7 @@ public class DrawWatchFace implements
                 setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-            }else if (sharedPrefs.getInt("screenMode",0) == 2){
+            }else if (sharedPrefs.getInt("screenMode",0) == GRAYSCALE_MODE){
 
                 resetHandsFilter();
 
@@ -883,7 +883,7 @@ public class DrawWatchFace implements
                 setThemeOptions();
             }
         }else if(sharedPrefs.getBoolean("isAlwaysAmbient",false)){
-            if (sharedPrefs.getInt("screenMode",0) == 0){
+            if (sharedPrefs.getInt("screenMode",0) == OUTLINE_MODE){
 
                 setColor(sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
@@ -896,7 +896,7 @@ public class DrawWatchFace implements
                 setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker",
                         context.getResources().getColor(R.color.white)));
 
-            }else if (sharedPrefs.getInt("screenMode",0) == 2){
+            }else if (sharedPrefs.getInt("screenMode",0) == GRAYSCALE_MODE){
 
                 resetHandsFilter();
 
@@ -1198,7 +1198,7 @@ public class DrawWatchFace implements
         // isAlwaysAmbient is true. drawAmbient keeps which variant was drawn for this frame.
         if (sharedPrefs.getBoolean("inAmbientMode", false)) {
             //In ambient mode.
-            if (sharedPrefs.getInt("screenMode", 0) == 0) {
+            if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                 //Setting is to draw ambient mode.
                 backgroundAmbient(canvas);
                 drawAmbient = true;
@@ -1210,7 +1210,7 @@ public class DrawWatchFace implements
         } else {
             if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
                 //Not in ambient mode but always draw ambient is set.
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                     //Setting is to draw ambient mode.
                     backgroundAmbient(canvas);
                     drawAmbient = true;
@@ -4081,7 +4081,7 @@ public class DrawWatchFace implements
             // the second hand while inAmbientMode is set.
             if (sharedPrefs.getBoolean("inAmbientMode", false)) {
 
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
 
                     analogAmbient(canvas, rotHr, rotMin);
 
@@ -4095,7 +4095,7 @@ public class DrawWatchFace implements
 
                 if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
 
-                    if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                    if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
 
                         analogAmbient(canvas, rotHr, rotMin);
 
@@ -4232,7 +4232,7 @@ public class DrawWatchFace implements
 
         if (sharedPrefs.getBoolean("inAmbientMode", false)) {
 
-            if (sharedPrefs.getInt("screenMode", 0) != 0) {
+            if (sharedPrefs.getInt("screenMode", 0) != OUTLINE_MODE) {
 
                 if (sharedPrefs.getBoolean("isNumbersSwitch", true)) {
 
