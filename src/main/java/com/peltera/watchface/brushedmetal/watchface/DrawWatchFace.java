@@ -1350,22 +1350,22 @@ public class DrawWatchFace implements
             String[] faceName = "BrushedMetal_Prefs".split("_");
             File fileName = null;
             switch (iconId) {
-                case 0:
+                case COMPLICATION_DIGITAL:
                     fileName = new File(filePath + "/" + faceName[0] + "_COMPLICATION_DIGITAL_icon.png");
                     break;
-                case 1:
+                case COMPLICATION_DATE:
                     fileName = new File(filePath + "/" + faceName[0] + "_COMPLICATION_DATE_icon.png");
                     break;
-                case 2:
+                case COMPLICATION_WATCH:
                     fileName = new File(filePath + "/" + faceName[0] + "_COMPLICATION_WATCH_icon.png");
                     break;
-                case 3:
+                case COMPLICATION_PHONE:
                     fileName = new File(filePath + "/" + faceName[0] + "_COMPLICATION_PHONE_icon.png");
                     break;
-                case 4:
+                case COMPLICATION_WEATHER:
                     fileName = new File(filePath + "/" + faceName[0] + "_COMPLICATION_WEATHER_icon.png");
                     break;
-                case 5:
+                case COMPLICATION_STEP:
                     fileName = new File(filePath + "/" + faceName[0] + "_COMPLICATION_STEP_icon.png");
                     break;
                 // For an iconId outside 0 to 5, fileName stays null. The resulting exception is
@@ -1496,7 +1496,7 @@ public class DrawWatchFace implements
         // Each branch ends in its own break. Moving code out of an if or else could let one case
         // fall through into the next slot's drawing.
         switch (complicationId) {
-            case 0: //digital time
+            case COMPLICATION_DIGITAL: //digital time
 
                 // Complication mode for the digital slot. It replaces the clock entirely; the time
                 // is not drawn at all while this flag is on.
@@ -1986,7 +1986,7 @@ public class DrawWatchFace implements
                     break;
                 }
             // Date slot, centered at (254.5, 80.5) on a 320-pixel canvas.
-            case 1: //date
+            case COMPLICATION_DATE: //date
                 if (sharedPrefs.getBoolean("isThirdPartyCompDate", false)) {
                     // The slot center is stored for use outside this method.
                     dateCenterX = (float) canvas.getWidth() * 0.7953125f;
@@ -2373,7 +2373,7 @@ public class DrawWatchFace implements
                 }
             // Watch battery slot, centered at (67, 80.5) on a 320-pixel canvas, level with the
             // date slot.
-            case 2: //watch battery
+            case COMPLICATION_WATCH: //watch battery
 
                 if (sharedPrefs.getBoolean("isThirdPartyCompWatch", false)) {
                     watchCenterX = (float) canvas.getWidth() * 0.209375f;
@@ -2762,7 +2762,7 @@ public class DrawWatchFace implements
                 }
                 break;
             // Phone battery slot, centered at (49.6, 212) on a 320-pixel canvas.
-            case 3: //phone battery
+            case COMPLICATION_PHONE: //phone battery
 
                 if (sharedPrefs.getBoolean("isThirdPartyCompPhone", false)) {
                     phoneCenterX = (float) canvas.getWidth() * 0.155f;
@@ -3148,7 +3148,7 @@ public class DrawWatchFace implements
                 break;
             // Weather slot, centered at (271.5, 212) on a 320-pixel canvas, level with the phone
             // slot.
-            case 4: //weather
+            case COMPLICATION_WEATHER: //weather
 
                 if (sharedPrefs.getBoolean("isThirdPartyCompWeather", false)) {
                     weatherCenterX = (float) canvas.getWidth() * 0.8484375f;
@@ -3518,7 +3518,7 @@ public class DrawWatchFace implements
                 break;
             // Step counter slot, centered at (160, 38) on a 320-pixel canvas, at the top of the
             // face.
-            case 5: //step counter
+            case COMPLICATION_STEP: //step counter
 
                 if (sharedPrefs.getBoolean("isThirdPartyCompStep", false)) {
                     // Integer division, so an odd width rounds the center down.
@@ -4022,12 +4022,12 @@ public class DrawWatchFace implements
 
     private void drawDigital(Canvas canvas, long currentTimeMillis) {
 
-        drawComplications(0, null, null, null, canvas);
-        drawComplications(1, null, null, null, canvas);
-        drawComplications(2, null, null, null, canvas);
-        drawComplications(3, null, null, null, canvas);
-        drawComplications(4, null, null, null, canvas);
-        drawComplications(5, null, null, null, canvas);
+        drawComplications(COMPLICATION_DIGITAL, null, null, null, canvas);
+        drawComplications(COMPLICATION_DATE, null, null, null, canvas);
+        drawComplications(COMPLICATION_WATCH, null, null, null, canvas);
+        drawComplications(COMPLICATION_PHONE, null, null, null, canvas);
+        drawComplications(COMPLICATION_WEATHER, null, null, null, canvas);
+        drawComplications(COMPLICATION_STEP, null, null, null, canvas);
 
     }
 
