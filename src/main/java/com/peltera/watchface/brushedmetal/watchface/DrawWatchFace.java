@@ -4397,7 +4397,7 @@ public class DrawWatchFace implements
         if (mHandler != null) {
 
             // The delay is in milliseconds, 20 by default.
-            mHandler.sendEmptyMessageDelayed(0, sharedPrefs.getInt("updateTime", 20));
+            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, sharedPrefs.getInt("updateTime", 20));
         }
 
     }
