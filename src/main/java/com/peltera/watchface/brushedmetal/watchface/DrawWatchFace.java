@@ -1087,11 +1087,11 @@ public class DrawWatchFace implements
         int screenWidth = size.x;
         int screenHeight = size.y;
         int bitmapWidth = widgetBitmap.getWidth();
-        return larger(screenWidth, screenHeight) > bitmapWidth ? widgetBitmap :
-                resizeBitmap(widgetBitmap, larger(screenWidth, screenHeight), larger(screenWidth, screenHeight));
+        return smaller(screenWidth, screenHeight) > bitmapWidth ? widgetBitmap :
+                resizeBitmap(widgetBitmap, smaller(screenWidth, screenHeight), smaller(screenWidth, screenHeight));
     }
 
-    private int larger(int a, int b) {
+    private int smaller(int a, int b) {
         return a <= b ? a : b;
     }
 
