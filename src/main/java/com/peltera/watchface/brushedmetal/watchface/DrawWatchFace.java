@@ -3909,14 +3909,14 @@ public class DrawWatchFace implements
     }
 
     @SuppressWarnings("deprecation")
-    private synchronized void resetTextPaint(Paint paint, int paintId, int mode) {
+    private synchronized void resetTextPaint(Paint paint, int paintId, int textSize) {
         if (screenSize == 600) {
-            paint.setTextSize(mode * 2);
+            paint.setTextSize(textSize * 2);
 
         } else if (screenSize > 600) {
-            paint.setTextSize(mode * 4.3f);
+            paint.setTextSize(textSize * 4.3f);
         } else {
-            paint.setTextSize(mode);
+            paint.setTextSize(textSize);
         }
     }
 
