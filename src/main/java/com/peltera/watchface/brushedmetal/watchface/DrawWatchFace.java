@@ -1511,35 +1511,35 @@ public class DrawWatchFace implements
                     // its pieces from these two.
                     float mid = canvas.getHeight() * 0.1640625f;
                     float r = canvas.getHeight() * 0.0625f;
-                    String iconFile;
-                    String[] iconFileArray;
+                    String compData;
+                    String[] compDataFields;
                     float minValue = -1;
                     float maxValue = -1;
                     float value = -1;
                     // Expected layout: isIcon_text1_text2_value_min_max_isLongText, joined by
                     // underscores. An empty or unset preference yields fewer than seven fields and
                     // leaves the defaults below in place.
-                    iconFile = sharedPrefs.getString("COMPLICATION_DIGITAL_DATA", "");
+                    compData = sharedPrefs.getString("COMPLICATION_DIGITAL_DATA", "");
                     // Text fields must not contain an underscore, or every later field shifts by
                     // one. String.split also drops trailing empty fields, so an empty isLongText
                     // field makes the array too short and the whole string is ignored.
-                    iconFileArray = iconFile.split("_");
+                    compDataFields = compData.split("_");
                     boolean isIcon = false;
                     boolean isLongText = false;
                     // With fewer than seven fields, value stays -1, isIcon and isLongText stay
                     // false, and text1 and text2 keep the argument values.
-                    if (iconFileArray.length >= 7) {
-                        iconFile = iconFileArray[0];
+                    if (compDataFields.length >= 7) {
+                        compData = compDataFields[0];
                         // Boolean.parseBoolean is true only for "true", ignoring case. Any other
                         // text, including an empty field, reads as false.
-                        isIcon = Boolean.parseBoolean(iconFile);
-                        iconFile = iconFileArray[6];
-                        isLongText = Boolean.parseBoolean(iconFile);
-                        text1 = iconFileArray[1];
-                        text2 = iconFileArray[2];
-                        String valueString = iconFileArray[3];
-                        String minValueString = iconFileArray[4];
-                        String maxValueString = iconFileArray[5];
+                        isIcon = Boolean.parseBoolean(compData);
+                        compData = compDataFields[6];
+                        isLongText = Boolean.parseBoolean(compData);
+                        text1 = compDataFields[1];
+                        text2 = compDataFields[2];
+                        String valueString = compDataFields[3];
+                        String minValueString = compDataFields[4];
+                        String maxValueString = compDataFields[5];
                         // Fields 3 to 5 must be numeric. Float.parseFloat throws
                         // NumberFormatException for text such as an empty field, and that
                         // exception leaves this method before anything is drawn for the slot.
@@ -1995,29 +1995,29 @@ public class DrawWatchFace implements
                     // size in every position.
                     float mid = canvas.getHeight() * 0.1640625f;
                     float r = canvas.getHeight() * 0.0625f;
-                    String iconFile;
-                    String[] iconFileArray;
+                    String compData;
+                    String[] compDataFields;
                     float minValue = -1;
                     float maxValue = -1;
                     float value = -1;
                     // The same seven-field underscore format as the digital slot. Fewer than seven
                     // fields leaves value at -1 and both flags false.
-                    iconFile = sharedPrefs.getString("COMPLICATION_DATE_DATA", "");
+                    compData = sharedPrefs.getString("COMPLICATION_DATE_DATA", "");
                     // An underscore inside either text field shifts the numeric fields, and an
                     // empty last field is dropped by split.
-                    iconFileArray = iconFile.split("_");
+                    compDataFields = compData.split("_");
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    if (iconFileArray.length >= 7) {
-                        iconFile = iconFileArray[0];
-                        isIcon = Boolean.parseBoolean(iconFile);
-                        iconFile = iconFileArray[6];
-                        isLongText = Boolean.parseBoolean(iconFile);
-                        text1 = iconFileArray[1];
-                        text2 = iconFileArray[2];
-                        String valueString = iconFileArray[3];
-                        String minValueString = iconFileArray[4];
-                        String maxValueString = iconFileArray[5];
+                    if (compDataFields.length >= 7) {
+                        compData = compDataFields[0];
+                        isIcon = Boolean.parseBoolean(compData);
+                        compData = compDataFields[6];
+                        isLongText = Boolean.parseBoolean(compData);
+                        text1 = compDataFields[1];
+                        text2 = compDataFields[2];
+                        String valueString = compDataFields[3];
+                        String minValueString = compDataFields[4];
+                        String maxValueString = compDataFields[5];
                         // Non-numeric value, min or max fields make Float.parseFloat throw before
                         // anything is drawn.
                         value = Float.parseFloat(valueString);
@@ -2380,28 +2380,28 @@ public class DrawWatchFace implements
                     watchCenterY = canvas.getHeight() * 0.2515625f;
                     float mid = canvas.getHeight() * 0.1640625f;
                     float r = canvas.getHeight() * 0.0625f;
-                    String iconFile;
-                    String[] iconFileArray;
+                    String compData;
+                    String[] compDataFields;
                     float minValue = -1;
                     float maxValue = -1;
                     float value = -1;
                     // The same seven-field format, read from this slot's own preference key.
-                    iconFile = sharedPrefs.getString("COMPLICATION_WATCH_DATA", "");
+                    compData = sharedPrefs.getString("COMPLICATION_WATCH_DATA", "");
                     // Text fields must be free of underscores, and the last field must not be
                     // empty, or the string is ignored or misread.
-                    iconFileArray = iconFile.split("_");
+                    compDataFields = compData.split("_");
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    if (iconFileArray.length >= 7) {
-                        iconFile = iconFileArray[0];
-                        isIcon = Boolean.parseBoolean(iconFile);
-                        iconFile = iconFileArray[6];
-                        isLongText = Boolean.parseBoolean(iconFile);
-                        text1 = iconFileArray[1];
-                        text2 = iconFileArray[2];
-                        String valueString = iconFileArray[3];
-                        String minValueString = iconFileArray[4];
-                        String maxValueString = iconFileArray[5];
+                    if (compDataFields.length >= 7) {
+                        compData = compDataFields[0];
+                        isIcon = Boolean.parseBoolean(compData);
+                        compData = compDataFields[6];
+                        isLongText = Boolean.parseBoolean(compData);
+                        text1 = compDataFields[1];
+                        text2 = compDataFields[2];
+                        String valueString = compDataFields[3];
+                        String minValueString = compDataFields[4];
+                        String maxValueString = compDataFields[5];
                         // Non-numeric numeric fields throw NumberFormatException here.
                         value = Float.parseFloat(valueString);
                         minValue = Float.parseFloat(minValueString);
@@ -2769,28 +2769,28 @@ public class DrawWatchFace implements
                     phoneCenterY = (float) canvas.getHeight() * 0.6625f;
                     float mid = canvas.getHeight() * 0.1640625f;
                     float r = canvas.getHeight() * 0.0625f;
-                    String iconFile;
-                    String[] iconFileArray;
+                    String compData;
+                    String[] compDataFields;
                     float minValue = -1;
                     float maxValue = -1;
                     float value = -1;
                     // The same seven-field format as the other slots, under its own key.
-                    iconFile = sharedPrefs.getString("COMPLICATION_PHONE_DATA", "");
+                    compData = sharedPrefs.getString("COMPLICATION_PHONE_DATA", "");
                     // The same split rules apply: no underscores in the text fields, and a
                     // non-empty last field.
-                    iconFileArray = iconFile.split("_");
+                    compDataFields = compData.split("_");
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    if (iconFileArray.length >= 7) {
-                        iconFile = iconFileArray[0];
-                        isIcon = Boolean.parseBoolean(iconFile);
-                        iconFile = iconFileArray[6];
-                        isLongText = Boolean.parseBoolean(iconFile);
-                        text1 = iconFileArray[1];
-                        text2 = iconFileArray[2];
-                        String valueString = iconFileArray[3];
-                        String minValueString = iconFileArray[4];
-                        String maxValueString = iconFileArray[5];
+                    if (compDataFields.length >= 7) {
+                        compData = compDataFields[0];
+                        isIcon = Boolean.parseBoolean(compData);
+                        compData = compDataFields[6];
+                        isLongText = Boolean.parseBoolean(compData);
+                        text1 = compDataFields[1];
+                        text2 = compDataFields[2];
+                        String valueString = compDataFields[3];
+                        String minValueString = compDataFields[4];
+                        String maxValueString = compDataFields[5];
                         // Non-numeric values throw here, before any drawing for this slot.
                         value = Float.parseFloat(valueString);
                         minValue = Float.parseFloat(minValueString);
@@ -3155,27 +3155,27 @@ public class DrawWatchFace implements
                     weatherCenterY = canvas.getHeight() * 0.6625f;
                     float mid = canvas.getHeight() * 0.1640625f;
                     float r = canvas.getHeight() * 0.0625f;
-                    String iconFile;
-                    String[] iconFileArray;
+                    String compData;
+                    String[] compDataFields;
                     float minValue = -1;
                     float maxValue = -1;
                     float value = -1;
                     // The same seven-field format, under the weather key.
-                    iconFile = sharedPrefs.getString("COMPLICATION_WEATHER_DATA", "");
+                    compData = sharedPrefs.getString("COMPLICATION_WEATHER_DATA", "");
                     // The split rules are as in the other slots.
-                    iconFileArray = iconFile.split("_");
+                    compDataFields = compData.split("_");
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    if (iconFileArray.length >= 7) {
-                        iconFile = iconFileArray[0];
-                        isIcon = Boolean.parseBoolean(iconFile);
-                        iconFile = iconFileArray[6];
-                        isLongText = Boolean.parseBoolean(iconFile);
-                        text1 = iconFileArray[1];
-                        text2 = iconFileArray[2];
-                        String valueString = iconFileArray[3];
-                        String minValueString = iconFileArray[4];
-                        String maxValueString = iconFileArray[5];
+                    if (compDataFields.length >= 7) {
+                        compData = compDataFields[0];
+                        isIcon = Boolean.parseBoolean(compData);
+                        compData = compDataFields[6];
+                        isLongText = Boolean.parseBoolean(compData);
+                        text1 = compDataFields[1];
+                        text2 = compDataFields[2];
+                        String valueString = compDataFields[3];
+                        String minValueString = compDataFields[4];
+                        String maxValueString = compDataFields[5];
                         // Non-numeric fields throw NumberFormatException.
                         value = Float.parseFloat(valueString);
                         minValue = Float.parseFloat(minValueString);
@@ -3526,27 +3526,27 @@ public class DrawWatchFace implements
                     stepCenterY = canvas.getHeight() * 0.11875f;
                     float mid = canvas.getHeight() * 0.1640625f;
                     float r = canvas.getHeight() * 0.0625f;
-                    String iconFile;
-                    String[] iconFileArray;
+                    String compData;
+                    String[] compDataFields;
                     float minValue = -1;
                     float maxValue = -1;
                     float value = -1;
                     // The same seven-field format, under the step key.
-                    iconFile = sharedPrefs.getString("COMPLICATION_STEP_DATA", "");
+                    compData = sharedPrefs.getString("COMPLICATION_STEP_DATA", "");
                     // The split rules are as in the other slots.
-                    iconFileArray = iconFile.split("_");
+                    compDataFields = compData.split("_");
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    if (iconFileArray.length >= 7) {
-                        iconFile = iconFileArray[0];
-                        isIcon = Boolean.parseBoolean(iconFile);
-                        iconFile = iconFileArray[6];
-                        isLongText = Boolean.parseBoolean(iconFile);
-                        text1 = iconFileArray[1];
-                        text2 = iconFileArray[2];
-                        String valueString = iconFileArray[3];
-                        String minValueString = iconFileArray[4];
-                        String maxValueString = iconFileArray[5];
+                    if (compDataFields.length >= 7) {
+                        compData = compDataFields[0];
+                        isIcon = Boolean.parseBoolean(compData);
+                        compData = compDataFields[6];
+                        isLongText = Boolean.parseBoolean(compData);
+                        text1 = compDataFields[1];
+                        text2 = compDataFields[2];
+                        String valueString = compDataFields[3];
+                        String minValueString = compDataFields[4];
+                        String maxValueString = compDataFields[5];
                         // Non-numeric fields throw NumberFormatException.
                         value = Float.parseFloat(valueString);
                         minValue = Float.parseFloat(minValueString);
