@@ -690,11 +690,11 @@ public class DrawWatchFace implements
 
         shortcutBWPaint = new Paint();
         shortcutBWPaint.setFilterBitmap(true);
-        ColorMatrix Matrix = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Saturation 0 maps every color to its gray level.
-        Matrix.setSaturation(0);//Remove colour
-        ColorFilter Filter = new ColorMatrixColorFilter(Matrix);
-        shortcutBWPaint.setColorFilter(Filter);
+        colorMatrix.setSaturation(0);//Remove colour
+        ColorFilter grayscaleFilter = new ColorMatrixColorFilter(colorMatrix);
+        shortcutBWPaint.setColorFilter(grayscaleFilter);
 
         colorHoursTintBitmapPaint = new Paint();
         colorHoursTintBitmapPaint.setTextAlign(Paint.Align.CENTER);
