@@ -947,7 +947,6 @@ public class DrawWatchFace implements
     }
 
     public void setPaintTextSizes() {
-        context.getResources();
         isRound = true;
         resetTextPaint(datePaint, 90, 20);
         resetTextPaint(digitalHourPaint,120, 24);
