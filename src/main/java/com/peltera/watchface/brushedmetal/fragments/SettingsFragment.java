@@ -718,7 +718,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         analogTimeZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.d("SettingsFragment", "Analog Time Zone Position: " + i + ", ID: " + (String) timeZoneArrayList.get(i));
+                Log.d("SettingsFragment", "Analog Time Zone Position: " + i + ", ID: " + timeZoneArrayList.get(i));
 
                 prefEditor.putInt("analogTimeZoneSelected", i).commit();
                 analogTimeZoneSelected = i;
@@ -731,7 +731,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     analogTimeZoneSelectedId = "default";
                     prefEditor.putString("analogTimeZoneSelectedId", analogTimeZoneSelectedId).commit();
                 } else {
-                    analogTimeZoneSelectedId = (String) timeZoneArrayList.get(i);
+                    analogTimeZoneSelectedId = timeZoneArrayList.get(i);
                     prefEditor.putString("analogTimeZoneSelectedId", analogTimeZoneSelectedId).commit();
                 }
 
@@ -795,7 +795,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         digitalTimeZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.d("SettingsFragment", "**-** Digital Time Zone Position: " + i + ", ID: " + (String) timeZoneArrayList.get(i));
+                Log.d("SettingsFragment", "**-** Digital Time Zone Position: " + i + ", ID: " + timeZoneArrayList.get(i));
 
                 prefEditor.putInt("digitalTimeZoneSelected", i).commit();
                 digitalTimeZoneSelected = i;
@@ -805,7 +805,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     digitalTimeZoneSelectedId = "default";
                     prefEditor.putString("digitalTimeZoneSelectedId", digitalTimeZoneSelectedId).commit();
                 } else {
-                    digitalTimeZoneSelectedId = (String) timeZoneArrayList.get(i);
+                    digitalTimeZoneSelectedId = timeZoneArrayList.get(i);
                     prefEditor.putString("digitalTimeZoneSelectedId", digitalTimeZoneSelectedId).commit();
                 }
 
@@ -1487,7 +1487,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         });
 
         // add button for syncing.
-        syncButton = (Fab) MainActivity.getFab();
+        syncButton = MainActivity.getFab();
         syncButton.setOnClickListener(this);
         // The colours are applied after the click listener is set and before the haptic and
         // long-click handlers.
@@ -3680,7 +3680,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             colorThemeBuilderSingle.setAdapter(colorThemeAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int position) {
-                    String[] colorThemeArray = ((String) colorThemeAdapter.getItem(position)).split(",");
+                    String[] colorThemeArray = colorThemeAdapter.getItem(position).split(",");
                     // A theme line is comma separated and field 0 is never read. Five fields is
                     // the legacy format, where fields 1 to 4 are background, number, seconds and
                     // text. Minutes, hours and ambient then take fixed defaults.
