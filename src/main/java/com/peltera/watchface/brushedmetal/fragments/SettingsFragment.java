@@ -1184,22 +1184,22 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 if(i!= 0) batterySaverMode(false);
                 // awake time in milliseconds
                 if(i == 0){
-                    awakeTime = 5000;
+                    awakeTime = FIVE_SECONDS;
                     prefEditor.putInt("awakeTime", awakeTime).commit();
                 } else if(i==1) {
-                    awakeTime = 7000;
+                    awakeTime = SEVEN_SECONDS;
                     prefEditor.putInt("awakeTime", awakeTime).commit();
                 } else if(i==2) {
-                    awakeTime = 10000;
+                    awakeTime = TEN_SECONDS;
                     prefEditor.putInt("awakeTime", awakeTime).commit();
                 } else if(i==3) {
-                    awakeTime = 15000;
+                    awakeTime = FIFTEEN_SECONDS;
                     prefEditor.putInt("awakeTime", awakeTime).commit();
                 } else if(i==4) {
-                    awakeTime = 20000;
+                    awakeTime = TWENTY_SECONDS;
                     prefEditor.putInt("awakeTime", awakeTime).commit();
                 } else {
-                    awakeTime = 5000;
+                    awakeTime = FIVE_SECONDS;
                     prefEditor.putInt("awakeTime", awakeTime).commit();
                 }
             }
@@ -1722,7 +1722,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         isYahooWeather = sharedPrefs.getBoolean("isYahooWeather", true);
         isLargePeek = sharedPrefs.getBoolean("isLargePeek", false);
         touchDigitalAction = sharedPrefs.getInt("touchDigitalAction", 0);
-        awakeTime = sharedPrefs.getInt("awakeTime", 5000);
+        awakeTime = sharedPrefs.getInt("awakeTime", FIVE_SECONDS);
         isDrawCompsSwitch = sharedPrefs.getBoolean("isDrawCompsSwitch", true);
         isBatterySaver = sharedPrefs.getBoolean("isBatterySaver", false);
         dateFormat = sharedPrefs.getInt("dateFormat", 1);
