@@ -1718,7 +1718,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         isNumbersSwitch = sharedPrefs.getBoolean("isNumbersSwitch", true);
         isAlwaysAmbient = sharedPrefs.getBoolean("isAlwaysAmbient", false);
 
-        screenMode = sharedPrefs.getInt("screenMode", 0);
+        screenMode = sharedPrefs.getInt("screenMode", OUTLINE_MODE);
         isYahooWeather = sharedPrefs.getBoolean("isYahooWeather", true);
         isLargePeek = sharedPrefs.getBoolean("isLargePeek", false);
         touchDigitalAction = sharedPrefs.getInt("touchDigitalAction", 0);
@@ -2696,7 +2696,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             // unchecked events of each button.
             case R.id.screenMode_fullColor_radioButton:
                 if (isChecked) {
-                    screenMode = 1;
+                    screenMode = FULL_COLOR_MODE;
                     prefEditor.putInt("screenMode", screenMode).commit();
                     batterySaverMode(false);
 
@@ -2711,7 +2711,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 break;
             case R.id.screenMode_grayscale_radioButton:
                 if (isChecked) {
-                    screenMode = 2;
+                    screenMode = GRAYSCALE_MODE;
                     prefEditor.putInt("screenMode", screenMode).commit();
                     batterySaverMode(false);
 
@@ -2726,7 +2726,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 break;
             case R.id.screenMode_outline_radioButton:
                 if (isChecked) {
-                    screenMode = 0;
+                    screenMode = OUTLINE_MODE;
                     prefEditor.putInt("screenMode", screenMode).commit();
 
                     if (drawWatchFace != null && drawWatchFace.isWatchfaceReady()) {
