@@ -849,13 +849,13 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 // stored as 2. The array therefore needs at least three entries for value 2 to be
                 // reachable.
                 if(i == 0){
-                    touchDigitalAction = 0;
+                    touchDigitalAction = DIGITAL_STOPWATCH;
                     prefEditor.putInt("touchDigitalAction", touchDigitalAction).commit();
                 } else if(i==1) {
-                    touchDigitalAction = 1;
+                    touchDigitalAction = DIGITAL_TIMER;
                     prefEditor.putInt("touchDigitalAction", touchDigitalAction).commit();
                 } else {
-                    touchDigitalAction = 2;
+                    touchDigitalAction = DIGITAL_ALARM;
                     prefEditor.putInt("touchDigitalAction", touchDigitalAction).commit();
                 }
             }
@@ -1721,7 +1721,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         screenMode = sharedPrefs.getInt("screenMode", OUTLINE_MODE);
         isYahooWeather = sharedPrefs.getBoolean("isYahooWeather", true);
         isLargePeek = sharedPrefs.getBoolean("isLargePeek", false);
-        touchDigitalAction = sharedPrefs.getInt("touchDigitalAction", 0);
+        touchDigitalAction = sharedPrefs.getInt("touchDigitalAction", DIGITAL_STOPWATCH);
         awakeTime = sharedPrefs.getInt("awakeTime", FIVE_SECONDS);
         isDrawCompsSwitch = sharedPrefs.getBoolean("isDrawCompsSwitch", true);
         isBatterySaver = sharedPrefs.getBoolean("isBatterySaver", false);
